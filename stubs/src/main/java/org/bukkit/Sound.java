@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: a few sounds, among them the one that the shipped config.yml names.
+package org.bukkit;
+
+public enum Sound {
+	BLOCK_NOTE_BLOCK_PLING, ENTITY_EXPERIENCE_ORB_PICKUP, ENTITY_PLAYER_LEVELUP, UI_BUTTON_CLICK
+}

@@ -1,0 +1,83 @@
+// Stand-in for the Bukkit API: a section of a configuration, kept as the nested maps that SnakeYAML reads.
+package org.bukkit.configuration;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class ConfigurationSection {
+
+	protected final Map<String, Object> map;
+
+	public ConfigurationSection(Map<String, Object> map) {
+		this.map = map;
+	}
+
+	/** The value at a path of keys joined by dots, or null. */
+	public Object get(String path) {
+		Object value = map;
+		for (String key : path.split("\\.")) {
+			if (!(value instanceof Map)) {
+				return null;
+			}
+			value = ((Map<?, ?>) value).get(key);
+		}
+		return value;
+	}
+
+	public boolean contains(String path) {
+		return get(path) != null;
+	}
+
+	public String getString(String path) {
+		Object value = get(path);
+		return value == null ? null : value.toString();
+	}
+
+	public int getInt(String path) {
+		return get(path) instanceof Number number ? number.intValue() : 0;
+	}
+
+	public List<String> getStringList(String path) {
+		List<String> list = new ArrayList<>();
+		if (get(path) instanceof List<?> values) {
+			for (Object value : values) {
+				list.add(String.valueOf(value));
+			}
+		}
+		return list;
+	}
+
+	@SuppressWarnings("unchecked")
+	public ConfigurationSection getConfigurationSection(String path) {
+		return get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) get(path)) : null;
+	}
+
+	public Set<String> getKeys(boolean deep) {
+		return new LinkedHashSet<>(map.keySet());
+	}
+
+	/** Sets the value at a path, making the sections on the way; null removes the entry. */
+	@SuppressWarnings("unchecked")
+	public void set(String path, Object value) {
+		String[] keys = path.split("\\.");
+		Map<String, Object> section = map;
+		for (int i = 0; i < keys.length - 1; i++) {
+			if (!(section.get(keys[i]) instanceof Map)) {
+				if (value == null) {
+					return;
+				}
+				section.put(keys[i], new LinkedHashMap<String, Object>());
+			}
+			section = (Map<String, Object>) section.get(keys[i]);
+		}
+		if (value == null) {
+			section.remove(keys[keys.length - 1]);
+		} else {
+			section.put(keys[keys.length - 1], value);
+		}
+	}
+}
