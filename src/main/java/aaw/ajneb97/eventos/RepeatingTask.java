@@ -117,7 +117,7 @@ public class RepeatingTask {
 			public void run(){
 				FileConfiguration config = plugin.getConfig();
 				FileConfiguration players = plugin.getPlayers();
-				String path = "Players."+(jugador == null ? null : jugador.getUniqueId());
+				String path = jugador == null ? null : "Players."+jugador.getUniqueId();
 				boolean sigue = jugador == null ? pregunta.equals(config.getString("Config.global-question.question"))
 						: "true".equals(players.getString(path+".onQuestion")) && inicio.equals(players.getString(path+".cooldown"));
 				if(!sigue){
