@@ -379,13 +379,13 @@ public class Comando implements CommandExecutor{
 				// The coin icon is only checked if the item icon passed, so at most one material
 				// error is sent. comprobarMaterial sends the error itself, which is why the
 				// failure branches return true silently.
-				boolean uno = comprobarMaterial(config.getString("Config.rewards-inventory-icons"),jugador,mensaje);
-				boolean dos = uno && comprobarMaterial(config.getString("Config.rewards-inventory-coins-icon"),jugador,mensaje);
-				if(uno && dos) {
+				boolean iconosValidos = comprobarMaterial(config.getString("Config.rewards-inventory-icons"),jugador,mensaje);
+				boolean iconoCoinsValido = iconosValidos && comprobarMaterial(config.getString("Config.rewards-inventory-coins-icon"),jugador,mensaje);
+				if(iconosValidos && iconoCoinsValido) {
 					mensaje = nombre+messages.getString("Messages.soundNameError");
 					//comprobamos sonido
-					boolean tres = comprobarSonido(config.getString("Config.countdown-sound.name"),jugador,mensaje);
-					if(!tres) {
+					boolean sonidoValido = comprobarSonido(config.getString("Config.countdown-sound.name"),jugador,mensaje);
+					if(!sonidoValido) {
 						return true;
 					}
 				
@@ -460,13 +460,13 @@ public class Comando implements CommandExecutor{
 				}
 			}else if(args[0].equalsIgnoreCase("rewards")) {	
 				String mensaje = nombre+messages.getString("Messages.materialNameError");
-				boolean uno = comprobarMaterial(config.getString("Config.rewards-inventory-icons"),jugador,mensaje);
-				boolean dos = uno && comprobarMaterial(config.getString("Config.rewards-inventory-coins-icon"),jugador,mensaje);
-				if(uno && dos) {
+				boolean iconosValidos = comprobarMaterial(config.getString("Config.rewards-inventory-icons"),jugador,mensaje);
+				boolean iconoCoinsValido = iconosValidos && comprobarMaterial(config.getString("Config.rewards-inventory-coins-icon"),jugador,mensaje);
+				if(iconosValidos && iconoCoinsValido) {
 					mensaje = nombre+messages.getString("Messages.soundNameError");
 					//comprobamos sonido
-					boolean tres = comprobarSonido(config.getString("Config.countdown-sound.name"),jugador,mensaje);
-					if(!tres) {
+					boolean sonidoValido = comprobarSonido(config.getString("Config.countdown-sound.name"),jugador,mensaje);
+					if(!sonidoValido) {
 						return true;
 					}
 					// This is the slot count: three rows of nine.
