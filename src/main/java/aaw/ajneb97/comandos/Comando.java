@@ -182,16 +182,16 @@ public class Comando implements CommandExecutor{
 						ArrayList<Integer> coins = new ArrayList<Integer>();
 						for(String key : players.getConfigurationSection("Players").getKeys(false)){
 							String keyName = players.getString("Players."+key+".name");
-							String keyCoins = "Players."+key+".coins";
+							String keyCoinsS = "Players."+key+".coins";
 							// A missing coin balance is defaulted to 0 and written back, as in the
 							// questions ranking.
-							if(!players.contains(keyCoins)) {
-								players.set(keyCoins, 0);
+							if(!players.contains(keyCoinsS)) {
+								players.set(keyCoinsS, 0);
 							}
-							String keyCoinsS = players.getString("Players."+key+".coins");
-							Integer keyCoins2 = Integer.valueOf(keyCoinsS);
+							String keyCoinsString = players.getString("Players."+key+".coins");
+							Integer keyCoins = Integer.valueOf(keyCoinsString);
 							nombres.add(keyName);
-							coins.add(keyCoins2);
+							coins.add(keyCoins);
 						}
 						//ordenamos la informacion
 						for(int i=0;i<nombres.size();i++) {
