@@ -469,12 +469,12 @@ public class Comando implements CommandExecutor{
 					if(!sonidoValido) {
 						return true;
 					}
-					// This is the slot count: three rows of nine.
-					int rows = 27;
+					// Three rows of nine.
+					int slots = 27;
 					
 					Material mat = Material.valueOf(config.getString("Config.rewards-inventory-icons"));
 					Material matcoins = Material.valueOf(config.getString("Config.rewards-inventory-coins-icon"));
-					Inventory inv = Bukkit.createInventory(null, rows, ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.rewardsInventoryName")));
+					Inventory inv = Bukkit.createInventory(null, slots, ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.rewardsInventoryName")));
 					ItemStack reward1 = new ItemStack(mat);
 					ItemStack reward2 = new ItemStack(mat);
 					ItemStack reward3 = new ItemStack(mat);
