@@ -498,38 +498,32 @@ public class Comando implements CommandExecutor{
 					coinsMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.coins")).replaceAll("%coins%",coinsString));
 					
 					
-					List<String> lore1 = new ArrayList<String>();
-					// The list from getStringList replaces the empty one made above. Colour codes
-					// are translated in place, entry by entry.
-					lore1 = messages.getStringList("Messages.reward1Lore");
+					// Colour codes are translated in place, entry by entry.
+					List<String> lore1 = messages.getStringList("Messages.reward1Lore");
 					for(int i=0;i<lore1.size();i++) {
 						lore1.set(i, ChatColor.translateAlternateColorCodes('&',lore1.get(i)));
 					}
 					reward1Meta.setLore(lore1);
 					
-					List<String> lore2 = new ArrayList<String>();
-					lore2 = messages.getStringList("Messages.reward2Lore");
+					List<String> lore2 = messages.getStringList("Messages.reward2Lore");
 					for(int i=0;i<lore2.size();i++) {
 						lore2.set(i, ChatColor.translateAlternateColorCodes('&',lore2.get(i)));
 					}
 					reward2Meta.setLore(lore2);
 					
-					List<String> lore3 = new ArrayList<String>();
-					lore3 = messages.getStringList("Messages.reward3Lore");
+					List<String> lore3 = messages.getStringList("Messages.reward3Lore");
 					for(int i=0;i<lore3.size();i++) {
 						lore3.set(i, ChatColor.translateAlternateColorCodes('&',lore3.get(i)));
 					}
 					reward3Meta.setLore(lore3);
 					
-					List<String> lore4 = new ArrayList<String>();
-					lore4 = messages.getStringList("Messages.reward4Lore");
+					List<String> lore4 = messages.getStringList("Messages.reward4Lore");
 					for(int i=0;i<lore4.size();i++) {
 						lore4.set(i, ChatColor.translateAlternateColorCodes('&',lore4.get(i)));
 					}
 					reward4Meta.setLore(lore4);
 					
-					List<String> lore5 = new ArrayList<String>();
-					lore5 = messages.getStringList("Messages.reward5Lore");
+					List<String> lore5 = messages.getStringList("Messages.reward5Lore");
 					for(int i=0;i<lore5.size();i++) {
 						lore5.set(i, ChatColor.translateAlternateColorCodes('&',lore5.get(i)));
 					}
